@@ -1,0 +1,11 @@
+// Stand-in for the host platform.
+package kd.bos.servicehelper;
+
+import kd.bos.db.DB;
+
+public class DBServiceHelper {
+
+    public static long genGlobalLongId() {
+        return DB.genGlobalLongId();
+    }
+}
