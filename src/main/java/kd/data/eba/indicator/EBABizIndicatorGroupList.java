@@ -22,7 +22,7 @@ public class EBABizIndicatorGroupList extends AbstractTreeListPlugin {
     public void preOpenForm(PreOpenFormEventArgs e) {
         super.preOpenForm(e);
         ListShowParameter lsp = (ListShowParameter)e.getFormShowParameter();
-        if (((ListShowParameter)e.getFormShowParameter()).isLookUp()) {
+        if (lsp.isLookUp()) {
             long useOrgId = lsp.getUseOrgId();
             // One OR filter is shared by list and tree; for example, useOrgId 100 yields useorg =
             // 100 or issystem = true.
