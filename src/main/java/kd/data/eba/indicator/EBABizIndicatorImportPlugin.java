@@ -232,7 +232,7 @@ public class EBABizIndicatorImportPlugin extends AbstractFormPlugin {
         QFilter orgIdFilter = new QFilter("useorg", "=", orgId);
         // Reads only business_indicator from this organization's existing records; saveImportData
         // fills that field with the source indicator id.
-        DynamicObjectCollection bizIndicatorDyCol = QueryServiceHelper.query("eba_bizindicator", "business_indicator", orgIdFilter.toArray());
+        DynamicObjectCollection bizIndicatorDyCol = QueryServiceHelper.query(FORMID_EBA_BIZ_INDICATOR, "business_indicator", orgIdFilter.toArray());
         List<Long> bizIndicatorIdList = bizIndicatorDyCol.stream().map(dy -> dy.getLong("business_indicator")).collect(Collectors.toList());
 
         // 2.过滤条件: 只查询当前核算组织下、排除已经引入的指标、启用状态
@@ -388,7 +388,7 @@ public class EBABizIndicatorImportPlugin extends AbstractFormPlugin {
             QFilter numberFilter = new QFilter("number", "=", schemaNumber);
             QFilter useOrgFilter = new QFilter("useorg", "=", useOrg.getLong("id"));
             // One existence query per row, scoped to the header organization.
-            boolean exists = QueryServiceHelper.exists("eba_bizindicator", new QFilter[] {numberFilter, useOrgFilter});
+            boolean exists = QueryServiceHelper.exists(FORMID_EBA_BIZ_INDICATOR, new QFilter[] {numberFilter, useOrgFilter});
             if (exists) {
                 // The message reports the row as 1-based (i + 1).
                 view.showTipNotification(String.format(ResManager.loadKDString("第%1$d行编号%2$s已存在，不可重复创建。", "EBABizIndicatorImportPlugin_6",
@@ -403,7 +403,7 @@ public class EBABizIndicatorImportPlugin extends AbstractFormPlugin {
             }
             schemaNumberList.add(schemaNumber);
             // 业务方案-业务指标：创建新实例，记录字段值
-            DynamicObject indicator = BusinessDataServiceHelper.newDynamicObject("eba_bizindicator");
+            DynamicObject indicator = BusinessDataServiceHelper.newDynamicObject(FORMID_EBA_BIZ_INDICATOR);
             indicator.set("number", schemaNumber);
             indicator.set("name", model.getValue("name", i));
             indicator.set("useorg", model.getValue("useorg", i));
