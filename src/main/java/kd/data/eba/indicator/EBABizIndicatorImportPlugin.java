@@ -284,8 +284,8 @@ public class EBABizIndicatorImportPlugin extends AbstractFormPlugin {
     private void addDataFromImportFields() {
         AbstractFormDataModel model = (AbstractFormDataModel)getModel();
         IFormView view = getView();
-        EntryGrid checkedData = this.getControl("import_data");
-        int[] selectedRow = checkedData.getSelectRows();
+        EntryGrid importGrid = this.getControl("import_data");
+        int[] selectedRow = importGrid.getSelectRows();
         // Without a selection, the user is prompted and nothing is added.
         if (selectedRow.length <= 0) {
             // 未选择子项，提示选择
